@@ -1,0 +1,14 @@
+// Host stand-in: toolbar click event.
+package kd.bos.form.control.events;
+
+public class ItemClickEvent {
+    private final String itemKey;
+
+    public ItemClickEvent(String itemKey) {
+        this.itemKey = itemKey;
+    }
+
+    public String getItemKey() {
+        return itemKey;
+    }
+}
