@@ -29,8 +29,9 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
         Map<Object, DynamicObject> records = new LinkedHashMap<>();
         for (Object pk : pks) {
-            if (table(entityName).containsKey(pk)) {
-                records.put(pk, table(entityName).get(pk));
+            DynamicObject record = loadSingleFromCache(pk, entityName);
+            if (record != null) {
+                records.put(pk, record);
             }
         }
         return records;

@@ -5,13 +5,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 public class HostServiceHelper {
     public static final String FILE_SERVER_DIR = "fileserver.dir";
-    private static final Set<String> GRANTS = new HashSet<>();
+    private static final Set<List<Object>> GRANTS = new HashSet<>();
     private static final List<String> APP_LOGS = new ArrayList<>();
     private static long currentUserId;
 
@@ -24,11 +25,11 @@ public class HostServiceHelper {
     }
 
     public static void grant(long userId, String appId, String formId, String permItemId) {
-        GRANTS.add(userId + "/" + appId + "/" + formId + "/" + permItemId);
+        GRANTS.add(Arrays.asList(userId, appId, formId, permItemId));
     }
 
     public static boolean hasPermission(long userId, String appId, String formId, String permItemId) {
-        return GRANTS.contains(userId + "/" + appId + "/" + formId + "/" + permItemId);
+        return GRANTS.contains(Arrays.asList(userId, appId, formId, permItemId));
     }
 
     public static void addAppLog(long userId, String appId, String formId, String opName, String opDesc) {
