@@ -22,6 +22,7 @@ public class TreeListBizAppsPlugin {
     private final ITreeModel treeModel = new ITreeModel();
     private final Set<String> itemKeys = new HashSet<>();
     private FormView view;
+    private boolean treeListened;
 
     public void setView(FormView view) {
         this.view = view;
@@ -43,6 +44,7 @@ public class TreeListBizAppsPlugin {
     }
 
     public void registerListener(EventObject e) {
+        treeListened = true;
     }
 
     public void addItemClickListeners(String... keys) {
@@ -65,8 +67,11 @@ public class TreeListBizAppsPlugin {
     public void confirmCallBack(MessageBoxClosedEvent e) {
     }
 
-    /** The host's expansion of a node: hangs getAppNodesBy under it. */
+    /** The host's expansion of a node: hangs getAppNodesBy under it if the tree is listened to. */
     public void expandNode(String nodeId) {
+        if (!treeListened) {
+            return;
+        }
         TreeNode node = treeModel.getRoot().getTreeNode(nodeId, 20);
         node.setChildren(getAppNodesBy(nodeId));
         node.setIsOpened(true);

@@ -174,12 +174,12 @@ public class ExportLogDeleteFileTreeListPlugin extends TreeListBizAppsPlugin {
      */
     @Override
     public void beforeShowBill(BeforeShowBillFormEvent e) {
-        // All handlers in this plugin do nothing unless the list was opened from the log menu.
+        super.beforeShowBill(e);
+        // Past super, these handlers do nothing unless the list was opened from the log menu.
         // That keeps the custom buttons and callbacks tied to that entry.
         if (!isFromLogMenu()) {
             return;
         }
-        super.beforeShowBill(e);
         FormShowParameter formShowParameter = getView().getFormShowParameter();
         e.getParameter().getCustomParams().put(IS_FROM_LOG_MENU, formShowParameter.getCustomParam(IS_FROM_LOG_MENU));
         e.getParameter().getCustomParams().put("ParentEntityId", FORM_ID);
@@ -190,11 +190,11 @@ public class ExportLogDeleteFileTreeListPlugin extends TreeListBizAppsPlugin {
      */
     @Override
     public void registerListener(EventObject e) {
+        super.registerListener(e);
         if (!isFromLogMenu()) {
             return;
         }
         // The delete buttons are listened to only in the log-menu case.
-        super.registerListener(e);
         //监听工具栏按钮：删除文件，删除文件和数据
         this.addItemClickListeners(BT_DELETE_FILE, BT_DELETE_DATA);
     }
@@ -291,11 +291,11 @@ public class ExportLogDeleteFileTreeListPlugin extends TreeListBizAppsPlugin {
 
     @Override
     public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
+        // The parent's callback handling runs before the delete branches.
+        super.confirmCallBack(messageBoxClosedEvent);
         if (!isFromLogMenu()) {
             return;
         }
-        // The parent's callback handling runs before the delete branches.
-        super.confirmCallBack(messageBoxClosedEvent);
         String callBackId = messageBoxClosedEvent.getCallBackId();
         switch (callBackId) {
             case BT_DELETE_FILE:

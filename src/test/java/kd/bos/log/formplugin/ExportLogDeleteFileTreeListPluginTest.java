@@ -92,6 +92,7 @@ class ExportLogDeleteFileTreeListPluginTest {
     void ignoresButtonsOutsideLogMenu() {
         plugin = Start.open(false);
         assertEquals(null, Start.click(plugin, "deletefile", 1L).getConfirmMessage());
+        expandsCloudToItsApps();
     }
 
     @Test
