@@ -242,7 +242,7 @@ public class ExportLogDeleteFileTreeListPlugin extends TreeListBizAppsPlugin {
         String confirmMsg = String.format(ResManager.loadKDString("删除选中的%s条记录后将无法恢复，确定要删除该记录吗？", "ExportLogDeleteFileListPlugin_11", BOS_EXPORT), selectedRows.size());
         // The callback id is the button key, so confirmCallBack can tell the two confirmations
         // apart.
-        getView().showConfirm(String.format(confirmMsg, selectedRows.size()), MessageBoxOptions.OKCancel, new ConfirmCallBackListener(BT_DELETE_DATA, this));
+        getView().showConfirm(confirmMsg, MessageBoxOptions.OKCancel, new ConfirmCallBackListener(BT_DELETE_DATA, this));
     }
 
     /**
@@ -345,8 +345,7 @@ public class ExportLogDeleteFileTreeListPlugin extends TreeListBizAppsPlugin {
         // No paths means every selected log's files are already gone. A tip is shown instead of
         // deleting.
         if (CollectionUtils.isEmpty(logPaths)) {
-            String msg 
-                = ResManager.loadKDString("文件已删除。", "ExportLogPlugin_0", BOS_EXPORT);
+            String msg = ResManager.loadKDString("文件已删除。", "ExportLogPlugin_0", BOS_EXPORT);
             this.getView().showTipNotification(msg, 3000);
             return;
         }
